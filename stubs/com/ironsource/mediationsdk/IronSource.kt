@@ -29,6 +29,8 @@ object IronSource {
     fun reset() {
         rewardedListener = null
         rewardLoaded = false
+        rewardName = "coins"
+        rewardAmount = 10
     }
 
     fun init(context: Context, appKey: String, listener: InitializationListener, vararg units: AD_UNIT) {
