@@ -1,6 +1,5 @@
 package com.rensanix.godot.ironsrc
 
-import android.app.Activity
 import android.util.Log
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo
@@ -204,7 +203,7 @@ class GodotIronSource(godot: Godot) : GodotPlugin(godot) {
     fun reward_show(key: String){
         // The key is passed to the SDK as the placement name, and its reward name and amount come
         // back through reward_recive.
-        IronSource.showRewardedVideo(godot.activity!! as Activity, key)
+        IronSource.showRewardedVideo(godot.activity!!, key)
     }
 
     @UsedByGodot
@@ -222,11 +221,11 @@ class GodotIronSource(godot: Godot) : GodotPlugin(godot) {
      * godot.activity to be non-null.
      */
     override fun onMainPause() {
-        IronSource.onPause(godot.activity!! as Activity)
+        IronSource.onPause(godot.activity!!)
     }
 
     override fun onMainResume() {
-        IronSource.onResume(godot.activity!! as Activity)
+        IronSource.onResume(godot.activity!!)
     }
 
     // Unknown unit names fall back to rewarded video.
